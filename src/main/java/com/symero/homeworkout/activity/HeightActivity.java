@@ -43,9 +43,6 @@ public class HeightActivity extends AppCompatActivity {
         context = this;
 
         height_ruler_picker = findViewById(R.id.height_ruler_picker);
-        // The listener is registered after this call, so the 160 start value never reaches height.
-        // Confirming without moving the ruler saves 0.
-        height_ruler_picker.selectValue(160);
 
         height_ruler_picker.setValuePickerListener(new RulerValuePickerListener() {
             @Override
@@ -62,6 +59,9 @@ public class HeightActivity extends AppCompatActivity {
         });
 
         tv_height = findViewById(R.id.tv_height);
+        // Selected once the listener and the label are in place, so the 160 start value reaches
+        // height and confirming without moving the ruler saves it.
+        height_ruler_picker.selectValue(160);
 
         fab_finish = findViewById(R.id.fab_finish);
         fab_finish.setOnClickListener(new View.OnClickListener() {

@@ -197,13 +197,12 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                     posesLists.clear();
                     try {
                         array = new JSONArray(poses);
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            // Rows come out in the order of the cached array, not the order of ids
-                            // in workout_id. For example, with ids "5,2", exercise 2 comes first
-                            // if it appears first in the data.
-                            List<String> savedPoses = Arrays.asList(workout_id.split(","));
-                            for (int k=0;k<savedPoses.size();k++) {
+                        // Rows come out in the order of ids in workout_id, repeats kept. For
+                        // example, with ids "5,2", exercise 5 comes first.
+                        List<String> savedPoses = Arrays.asList(workout_id.split(","));
+                        for (int k=0;k<savedPoses.size();k++) {
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject object = array.getJSONObject(i);
                                 if(savedPoses.get(k).equals(object.getString("id"))) {
                                     posesLists.add(new Workout(object.getString("id"), object.getString("workout_name"), object.getString("category_id"), object.getString("type_id"), object.getString("img_url"), object.getString("how_to_do"), object.getString("is_timer"), object.getString("value"), object.getString("is_active")));
                                 }
