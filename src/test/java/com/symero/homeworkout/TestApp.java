@@ -16,11 +16,16 @@ import com.symero.homeworkout.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the app as a user would: from the launcher, following each screen it opens. */
 public final class TestApp {
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private TestApp() {
     }
@@ -50,15 +55,28 @@ public final class TestApp {
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The user leaves the screen for another and comes back. */
+    public static void comeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        idle();
     }
 
     /** A set profile: the launcher reads the catalogue and opens the main screen. */
     public static MainActivity startWithProfile(int weight, int height) throws Exception {
         prefs().edit().putInt("weight", weight).putInt("height", height).putBoolean("profile_set", true).commit();
         return follow(launch(), MainActivity.class);
+    }
+
+    /** Taps a toolbar menu item. */
+    public static void menu(Activity activity, int itemId) {
+        ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
     }
 
     public static void click(Activity activity, int id) {
