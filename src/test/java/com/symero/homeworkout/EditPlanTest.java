@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -64,10 +63,7 @@ public class EditPlanTest {
         CreateOwnExerciseActivity picker = TestApp.follow(plan, CreateOwnExerciseActivity.class);
         assertEquals("custom", picker.getIntent().getStringExtra("source"));
         assertEquals("7,5", picker.getIntent().getStringExtra("exercise_id"));
-        ExpandableListView groups = picker.findViewById(R.id.lvCategory);
-        groups.expandGroup(0);
-        TestApp.idle();
-        groups.getChildAt(1).findViewById(R.id.cb_sub_category).performClick(); // Crunches
+        PlanPickerTest.tick(picker, 0, 0); // Crunches
         TestApp.click(picker, R.id.btn_add);
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("7,5,4", result.getStringExtra("exercise_id"));
