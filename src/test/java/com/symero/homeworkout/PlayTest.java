@@ -117,6 +117,18 @@ public class PlayTest {
     }
 
     @Test
+    public void nextOnAWaitingRepsPoseStillPlaysTheFollowingPose() throws Exception {
+        WorkoutListActivity abs = WorkoutListTest.open(TestApp.startWithProfile(70, 175), 0);
+        TestApp.click(abs, R.id.btn_start);
+        PlayActivity play = TestApp.follow(abs, PlayActivity.class);
+        TestApp.idleFor(6500); // Crunches waits for its tap
+        TestApp.click(play, R.id.btn_next);
+        TestApp.idleFor(6500); // Plank's rest ends: its own countdown runs
+        assertEquals("Plank", text(play, R.id.yoga_heading));
+        assertEquals("Touch to pause", text(play, R.id.tv_status));
+    }
+
+    @Test
     public void onlyTheDaysFirstWorkoutIsRecorded() {
         TestApp.prefs().edit().putInt("weight", 70).putString("exercise_date", "[\"01-12-2026\"]").putString("cal", "[\"4.90\"]").commit();
         ArrayList<Workout> poses = new ArrayList<>();

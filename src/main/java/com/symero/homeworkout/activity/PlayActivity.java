@@ -82,6 +82,7 @@ public class PlayActivity extends AppCompatActivity {
     private String str_background_music = "";
     private int weight = 0;
     private CountDownTimer mCountDownTimer;
+    private final Handler mHandler = new Handler();
     private long startTime;
     private long endTime;
     private long totalExerciseTimeInMillis;
@@ -324,9 +325,12 @@ public class PlayActivity extends AppCompatActivity {
             if (isPoseComplete) {
                 isPoseComplete = false;
             }
+            is_reps = false;
 
-            // Cancelling first keeps the old countdown's onFinish from acting on the new index.
+            // Cancelling first keeps the old countdown's onFinish, and its pending step, from
+            // acting on the new index.
             mCountDownTimer.cancel();
+            mHandler.removeCallbacksAndMessages(null);
             startTimer(mTimeLeftInMillis, 1000);
         }
     }
@@ -392,7 +396,7 @@ public class PlayActivity extends AppCompatActivity {
                     }
 
                     // A one-second pause separates the end of a phase from the cue for the next.
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // If isPoseComplete is false, the rest countdown just ended and the
@@ -524,10 +528,12 @@ public class PlayActivity extends AppCompatActivity {
             if (isPoseComplete) {
                 isPoseComplete = false;
             }
+            is_reps = false;
 
             // mCountDownTimer is non-null here because onCreate has already started one. The old
-            // timer must be cancelled so its onFinish cannot fire for the wrong pose.
+            // timer and its pending step must be cancelled so they cannot act for the wrong pose.
             mCountDownTimer.cancel();
+            mHandler.removeCallbacksAndMessages(null);
 
             // "timer" means the move came from a finished countdown or a reps tap. Both leave
             // mTimerRunning false, so performClick() below starts the rest timer. A button press
@@ -574,6 +580,8 @@ public class PlayActivity extends AppCompatActivity {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (textToSpeech != null) {
             textToSpeech.stop();
@@ -582,10 +590,14 @@ public class PlayActivity extends AppCompatActivity {
         if (dingMediaPlayer != null) {
             dingMediaPlayer.stop();
             dingMediaPlayer.reset();
+            dingMediaPlayer.release();
+            dingMediaPlayer = null;
         }
         if (whistleMediaPlayer != null) {
             whistleMediaPlayer.stop();
             whistleMediaPlayer.reset();
+            whistleMediaPlayer.release();
+            whistleMediaPlayer = null;
         }
         mCountDownTimer.cancel();
     }
@@ -594,8 +606,8 @@ public class PlayActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // The countdown is cancelled but mTimeLeftInMillis is kept, so a tap after returning
-        // resumes from the remaining time.
+        // The countdown and its pending step are cancelled but mTimeLeftInMillis is kept, so a
+        // tap after returning resumes from the remaining time.
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
@@ -607,6 +619,7 @@ public class PlayActivity extends AppCompatActivity {
         }
 
         mCountDownTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         mTimerRunning = false;
         tv_status.setText("Touch to start");
         img_circle.setVisibility(View.VISIBLE);
