@@ -80,4 +80,19 @@ public class PlanPickerTest {
                 TestApp.texts(main.findViewById(R.id.lv_workouts)));
         assertEquals("Plank | 00:20 | Jumping Jacks | 00:30 | ", WorkoutListTest.rows(WorkoutListTest.open(main, 3)));
     }
+
+    @Test
+    public void addAgainAfterCancellingTheNameSavesEachExerciseOnce() throws Exception {
+        CreateOwnExerciseActivity picker = openPicker(TestApp.startWithProfile(70, 175));
+        tick(picker, 0, 0);
+        TestApp.click(picker, R.id.btn_add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.idle();
+        TestApp.click(picker, R.id.btn_add);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText("Core");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals("[{\"plan_id\":\"1\",\"plan_name\":\"Core\",\"exercise_ids\":\"4\"}]", TestApp.prefs().getString("own_exercise_plan", ""));
+    }
 }

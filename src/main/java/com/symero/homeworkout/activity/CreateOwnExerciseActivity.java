@@ -116,6 +116,7 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                customExerciseList.clear();
                 if (came_from.equals("custom")) {
                     // Earlier ids come first and newly ticked ones are appended after them, e.g.
                     // "3,7" plus a new tick of 9 gives [3, 7, 9]. Duplicates are kept.
@@ -366,7 +367,7 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
             }
 
             //add to main list
-            if (subSelectionCount == dItem.getSubCategory().size()) {
+            if (subSelectionCount > 0 && subSelectionCount == dItem.getSubCategory().size()) {
                 dItem.setIsChecked("YES");
             } else {
                 dItem.setIsChecked("NO");
