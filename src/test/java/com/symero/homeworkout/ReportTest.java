@@ -67,5 +67,10 @@ public class ReportTest {
 
         main = report(120, 200);
         assertEquals("Overweight", highlighted(main));
+
+        // No height or weight yet: no NaN, and not the top zone.
+        main = report(0, 0);
+        assertEquals("0.00", ((TextView) main.findViewById(R.id.bmi)).getText().toString());
+        assertNotEquals("Obess Class III", highlighted(main));
     }
 }

@@ -43,7 +43,7 @@ public class ReportFragment extends Fragment {
     private ProgressItem mProgressItem;
     private TableLayout tableLayout;
     private float totalSpan = 54;
-    private float obess_3_Span;
+    private float obess_3_Span = 14;
     private float obess_2_Span = 5;
     private float obess_1_Span = 5;
     private float overweight_span = 5;
@@ -115,8 +115,8 @@ public class ReportFragment extends Fragment {
         // height is stored in centimetres; convert to metres
         height = Double.parseDouble(String.valueOf(height))/100;
         // Weight in kilograms divided by height in metres squared. For example, 70 / (1.75 * 1.75)
-        // ≈ 22.86.
-        bmi = weight/(height*height);
+        // ≈ 22.86. Without a height the BMI stays 0.
+        bmi = height > 0 ? weight/(height*height) : 0;
         tv_bmi = view.findViewById(R.id.bmi);
         tv_bmi.setText(String.format("%.2f", bmi));
         bmi_int = (int) bmi;
