@@ -38,15 +38,20 @@ public class PlanPickerTest {
         }
     }
 
+    /** Types the plan's name into the dialog that Add opened, and taps OK. */
+    private static void nameThePlan(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
     /** Ticks these {group, child} rows, then Add, and names the plan. */
     private static void createPlan(MainActivity main, String name, int[]... rows) {
         CreateOwnExerciseActivity picker = openPicker(main);
         for (int[] row : rows) tick(picker, row[0], row[1]);
         TestApp.click(picker, R.id.btn_add);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        nameThePlan(name);
         assertTrue(picker.isFinishing());
         TestApp.comeBack(main);
     }
@@ -89,10 +94,7 @@ public class PlanPickerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestApp.idle();
         TestApp.click(picker, R.id.btn_add);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText("Core");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle();
+        nameThePlan("Core");
         assertEquals("[{\"plan_id\":\"1\",\"plan_name\":\"Core\",\"exercise_ids\":\"4\"}]", TestApp.prefs().getString("own_exercise_plan", ""));
     }
 }

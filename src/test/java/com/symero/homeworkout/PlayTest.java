@@ -60,12 +60,16 @@ public class PlayTest {
         return ((ProgressBar) play.findViewById(R.id.seek_progress_count)).getProgress();
     }
 
+    /** Opens the first category, Abs, from the main screen and taps Start. */
+    private static PlayActivity playAbs() throws Exception {
+        WorkoutListActivity abs = WorkoutListTest.open(TestApp.startWithProfile(70, 175), 0);
+        TestApp.click(abs, R.id.btn_start);
+        return TestApp.follow(abs, PlayActivity.class);
+    }
+
     @Test
     public void categoryWorkoutPlaysToTheSummary() throws Exception {
-        MainActivity main = TestApp.startWithProfile(70, 175);
-        WorkoutListActivity abs = WorkoutListTest.open(main, 0);
-        TestApp.click(abs, R.id.btn_start);
-        PlayActivity play = TestApp.follow(abs, PlayActivity.class);
+        PlayActivity play = playAbs();
 
         AlertDialog permission = (AlertDialog) ShadowDialog.getLatestDialog();
         permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,9 +122,7 @@ public class PlayTest {
 
     @Test
     public void nextOnAWaitingRepsPoseStillPlaysTheFollowingPose() throws Exception {
-        WorkoutListActivity abs = WorkoutListTest.open(TestApp.startWithProfile(70, 175), 0);
-        TestApp.click(abs, R.id.btn_start);
-        PlayActivity play = TestApp.follow(abs, PlayActivity.class);
+        PlayActivity play = playAbs();
         TestApp.idleFor(6500); // Crunches waits for its tap
         TestApp.click(play, R.id.btn_next);
         TestApp.idleFor(6500); // Plank's rest ends: its own countdown runs
