@@ -36,7 +36,7 @@ public class CaloriesCalculatorActivity extends AppCompatActivity {
 
         context = this;
 
-        btn_setup = (Button) findViewById(R.id.btn_setup);
+        btn_setup = findViewById(R.id.btn_setup);
         btn_setup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

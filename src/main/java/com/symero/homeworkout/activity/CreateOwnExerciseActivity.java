@@ -141,7 +141,7 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
                     //set to dialog view
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     alertDialogBuilder.setView(dialogView);
-                    final EditText userInput = (EditText) dialogView.findViewById(R.id.editTextDialogUserInput);
+                    final EditText userInput = dialogView.findViewById(R.id.editTextDialogUserInput);
 
                     // set dialog message
                     alertDialogBuilder.setCancelable(false).setPositiveButton("OK",
@@ -293,7 +293,7 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
      * contains that category's id. An exercise in several categories appears under each.
      */
     private void setupReferences() {
-        lvCategory = (ExpandableListView) findViewById(R.id.lvCategory);
+        lvCategory = findViewById(R.id.lvCategory);
         arCategory = new ArrayList<DataItem>();
         arSubCategory = new ArrayList<SubCategoryItem>();
         parentItems = new ArrayList<HashMap<String, String>>();

@@ -103,7 +103,7 @@ public class PlayActivity extends AppCompatActivity {
             posesLists = (ArrayList<Workout>) bundle.getSerializable("poses_list");
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         tv_toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         tv_toolbar_title.setText(stretch_name);
 
@@ -146,8 +146,8 @@ public class PlayActivity extends AppCompatActivity {
         mTimeLeftInMillis = getSharedPreferences("YOGA", MODE_PRIVATE).getInt("rest_time", 0);
         progressTime = (int) mTimeLeftInMillis;
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBarCircle);
-        seek_progress_count = (ProgressBar) findViewById(R.id.seek_progress_count);
+        progressBar = findViewById(R.id.progressBarCircle);
+        seek_progress_count = findViewById(R.id.seek_progress_count);
 
         if (posesLists.size() != 0) {
             // Overall progress is the share of poses reached. For example, pose 2 of 5 gives 2 *
@@ -163,10 +163,10 @@ public class PlayActivity extends AppCompatActivity {
         txtgetready = findViewById(R.id.txtgetready);
         img_circle = findViewById(R.id.img_circle);
         txt_progress_number = findViewById(R.id.txt_progress_number);
-        relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
-        scrollView = (ScrollView) findViewById(R.id.final_view);
+        relativeLayout1 = findViewById(R.id.relativeLayout1);
+        scrollView = findViewById(R.id.final_view);
 
-        btn_home = (TextView) findViewById(R.id.btn_home);
+        btn_home = findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
 
-        btn_prev = (Button) findViewById(R.id.btn_prev);
+        btn_prev = findViewById(R.id.btn_prev);
         btn_prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class PlayActivity extends AppCompatActivity {
         });
 
 
-        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -221,7 +221,7 @@ public class PlayActivity extends AppCompatActivity {
             }
         });
 
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,7 +272,7 @@ public class PlayActivity extends AppCompatActivity {
         // mCountDownTimer before anything calls cancel() on it.
         container.performClick();
 
-        btn_sound = (Button) findViewById(R.id.btn_sound);
+        btn_sound = findViewById(R.id.btn_sound);
         if (!is_volume_on) {
             btn_sound.setBackgroundResource(R.drawable.ic_mute);
         }
@@ -756,7 +756,7 @@ public class PlayActivity extends AppCompatActivity {
                 .setTimeToLive(2000L)
                 .addShapes(Shape.Square.INSTANCE, Shape.Circle.INSTANCE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, Float.valueOf(konfettiView.getWidth() + 50f), -50f, Float.valueOf(-50f))
+                .setPosition(-50f, konfettiView.getWidth() + 50f, -50f, -50f)
                 .streamFor(70, 50000L);
     }
 }

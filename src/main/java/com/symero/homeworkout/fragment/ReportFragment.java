@@ -113,7 +113,7 @@ public class ReportFragment extends Fragment {
         weight = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("YOGA", Context.MODE_PRIVATE).getInt("weight", 0);
         height = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("YOGA", Context.MODE_PRIVATE).getInt("height", 0);
         // height is stored in centimetres; convert to metres
-        height = Double.parseDouble(String.valueOf(height))/100;
+        height = height/100;
         // Weight in kilograms divided by height in metres squared. For example, 70 / (1.75 * 1.75)
         // ≈ 22.86. Without a height the BMI stays 0.
         bmi = height > 0 ? weight/(height*height) : 0;
@@ -274,7 +274,7 @@ public class ReportFragment extends Fragment {
             // its list position, which DayAxisValueFormatter maps back to a label in xAxisValues.
             if(xAxisValues.size() == calArrayList.size())
                 for(int i = 0; i < xAxisValues.size(); i++)
-                    barEntries.add(new BarEntry(Float.parseFloat(String.valueOf(i)), Float.parseFloat(calArrayList.get(i))));
+                    barEntries.add(new BarEntry(i, Float.parseFloat(calArrayList.get(i))));
 
             BarDataSet barDataSet = new BarDataSet(barEntries, "BarDataSet");
             // Bars use the same accent colour as the highlighted table row.
@@ -317,37 +317,37 @@ public class ReportFragment extends Fragment {
         // Each segment's width is its span as a percentage of totalSpan. For example, normal is
         // 6.5 / 54 * 100 ≈ 12.04%. Segments are added from lowest BMI to highest, the reverse of
         // the table order.
-        mProgressItem.progressItemPercentage = (float)s_underweight_span/totalSpan*100;
+        mProgressItem.progressItemPercentage = s_underweight_span/totalSpan*100;
         mProgressItem.color = R.color.s_underweight;
         progressItemList.add(mProgressItem);
 
         mProgressItem = new ProgressItem();
-        mProgressItem.progressItemPercentage = (float)underweight_span/totalSpan*100;
+        mProgressItem.progressItemPercentage = underweight_span/totalSpan*100;
         mProgressItem.color = R.color.underweight;
         progressItemList.add(mProgressItem);
 
         mProgressItem = new ProgressItem();
-        mProgressItem.progressItemPercentage = (float)normal_span/totalSpan*100;
+        mProgressItem.progressItemPercentage = normal_span/totalSpan*100;
         mProgressItem.color = R.color.normal;
         progressItemList.add(mProgressItem);
 
         mProgressItem = new ProgressItem();
-        mProgressItem.progressItemPercentage = (float)overweight_span/totalSpan*100;
+        mProgressItem.progressItemPercentage = overweight_span/totalSpan*100;
         mProgressItem.color = R.color.overweight;
         progressItemList.add(mProgressItem);
 
         mProgressItem = new ProgressItem();
-        mProgressItem.progressItemPercentage = (float)obess_1_Span/totalSpan*100;
+        mProgressItem.progressItemPercentage = obess_1_Span/totalSpan*100;
         mProgressItem.color = R.color.obess_1;
         progressItemList.add(mProgressItem);
 
         mProgressItem = new ProgressItem();
-        mProgressItem.progressItemPercentage = (float)obess_2_Span/totalSpan*100;
+        mProgressItem.progressItemPercentage = obess_2_Span/totalSpan*100;
         mProgressItem.color = R.color.obess_2;
         progressItemList.add(mProgressItem);
 
         mProgressItem = new ProgressItem();
-        mProgressItem.progressItemPercentage = (float)obess_3_Span/totalSpan*100;
+        mProgressItem.progressItemPercentage = obess_3_Span/totalSpan*100;
         mProgressItem.color = R.color.obess_3;
         progressItemList.add(mProgressItem);
 
