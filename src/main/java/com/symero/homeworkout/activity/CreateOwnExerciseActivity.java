@@ -268,8 +268,7 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject.getString("is_active").equals("1")) {
-                                Workout workout;
-                                workout = new Workout(jsonObject.getString("id"), jsonObject.getString("workout_name"), jsonObject.getString("category_id"),
+                                Workout workout = new Workout(jsonObject.getString("id"), jsonObject.getString("workout_name"), jsonObject.getString("category_id"),
                                         jsonObject.getString("type_id"), jsonObject.getString("img_url"), jsonObject.getString("how_to_do"),
                                         jsonObject.getString("is_timer"), jsonObject.getString("value"), jsonObject.getString("is_active"));
                                 stretchingPosesList.add(workout);

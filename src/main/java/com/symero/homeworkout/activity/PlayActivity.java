@@ -648,8 +648,7 @@ public class PlayActivity extends AppCompatActivity {
         endTime = Calendar.getInstance().getTimeInMillis();
         tv_exercise_count.setText("" + posesLists.size());
 
-        long mTime = (endTime - startTime);
-        totalExerciseTimeInMillis = mTime;
+        totalExerciseTimeInMillis = endTime - startTime;
 
         // Both parts wrap at 60, so an hour or more is not counted. The duration text is not
         // zero-padded: 5 min 7 sec shows "5:7".

@@ -282,7 +282,7 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                                         exerciseIdList.add(poses.getId());
                                     }
                                     Gson gson = new Gson();
-                                    SharedPreferences pref = getSharedPreferences("YOGA", 0); // 0 - for private mode
+                                    SharedPreferences pref = getSharedPreferences("YOGA", MODE_PRIVATE);
                                     String customExercisePlan = pref.getString("own_exercise_plan", "");
                                     Type type = new TypeToken<List<PlanModel>>() {
                                     }.getType();
@@ -298,8 +298,7 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                                             dbPlanRecord.setExercise_ids(TextUtils.join(",", exerciseIdList));
                                         }
                                     }
-                                    SharedPreferences pref_ = context.getSharedPreferences("YOGA", 0); // 0 - for private mode
-                                    SharedPreferences.Editor editor = pref_.edit();
+                                    SharedPreferences.Editor editor = pref.edit();
                                     editor.putString("own_exercise_plan", gson.toJson(listOfPlan));
                                     // apply updates the in-memory preferences at once and writes
                                     // to disk later, so finishing right after keeps the new value
@@ -338,7 +337,7 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                         exerciseIdList.add(poses.getId());
                     }
                     Gson gson=new Gson();
-                    SharedPreferences pref = this.getSharedPreferences("YOGA", 0); // 0 - for private mode
+                    SharedPreferences pref = this.getSharedPreferences("YOGA", MODE_PRIVATE);
                     String customExercisePlan = pref.getString("own_exercise_plan", "");
                     Type type = new TypeToken<List<PlanModel>>(){}.getType();
                     List<PlanModel> listOfPlan = gson.fromJson(customExercisePlan, type);
@@ -348,8 +347,7 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                             dbPlanRecord_.setExercise_ids(TextUtils.join(",", exerciseIdList));
                         }
                     }
-                    SharedPreferences pref_ = context.getSharedPreferences("YOGA", 0); // 0 - for private mode
-                    SharedPreferences.Editor editor = pref_.edit();
+                    SharedPreferences.Editor editor = pref.edit();
                     editor.putString("own_exercise_plan", gson.toJson(listOfPlan));
                     editor.apply();
                     // Both flags are reset after saving so that going back does not prompt again.

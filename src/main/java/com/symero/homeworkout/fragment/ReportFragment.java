@@ -384,8 +384,7 @@ public class ReportFragment extends Fragment {
      */
     public void fetchDateFromPref(){
         String compareString = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("YOGA", Context.MODE_PRIVATE).getString("exercise_date", "");
-        String[] fetchedArrayList;
-        fetchedArrayList = new Gson().fromJson(compareString, String[].class);
+        String[] fetchedArrayList = new Gson().fromJson(compareString, String[].class);
         // An empty stored string leaves dateArrayList as it was, the empty list from construction.
         // This also keeps the null result of parsing "" out of Arrays.asList.
         if (!compareString.equals(""))
@@ -398,8 +397,7 @@ public class ReportFragment extends Fragment {
      */
     public void fetchCalFromPref(){
         String compareString = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("YOGA", Context.MODE_PRIVATE).getString("cal", "");
-        String[] fetchedArrayList;
-        fetchedArrayList = new Gson().fromJson(compareString, String[].class);
+        String[] fetchedArrayList = new Gson().fromJson(compareString, String[].class);
         // As with dates, an empty string leaves calArrayList empty.
         if (!compareString.equals(""))
             calArrayList = new ArrayList<>(Arrays.asList(fetchedArrayList));
