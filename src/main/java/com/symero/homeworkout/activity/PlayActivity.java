@@ -72,10 +72,10 @@ public class PlayActivity extends AppCompatActivity {
 
     private ArrayList<Workout> posesLists = new ArrayList<>();
     /**
-     * i counts ticks since the current countdown started. j is the 1-based position of the current
-     * pose and drives the overall progress bar.
+     * tickCount counts ticks since the current countdown started. poseNumber is the 1-based
+     * position of the current pose and drives the overall progress bar.
      */
-    private int i = 0, j = 1, progressTime = 0;
+    private int tickCount = 0, poseNumber = 1, progressTime = 0;
     private boolean isPoseComplete = false, isFinished = false, is_volume_on = false;
     private boolean is_tts_on = true;
     private boolean is_reps = false;
@@ -152,7 +152,7 @@ public class PlayActivity extends AppCompatActivity {
         if (posesLists.size() != 0) {
             // Overall progress is the share of poses reached. For example, pose 2 of 5 gives 2 *
             // 100 / 5 = 40.
-            seek_progress_count.setProgress(j * 100 / posesLists.size());
+            seek_progress_count.setProgress(poseNumber * 100 / posesLists.size());
         } else {
             seek_progress_count.setProgress(1);
         }
@@ -318,9 +318,9 @@ public class PlayActivity extends AppCompatActivity {
             progressTime = (int) mTimeLeftInMillis;
             progressBar.setProgress(0);
             txtgetready.setText("Get Ready");
-            i = 0;
-            j = j - 1;
-            seek_progress_count.setProgress(j * 100 / posesLists.size());
+            tickCount = 0;
+            poseNumber = poseNumber - 1;
+            seek_progress_count.setProgress(poseNumber * 100 / posesLists.size());
             fetchYogaDetails();
             if (isPoseComplete) {
                 isPoseComplete = false;
@@ -353,12 +353,12 @@ public class PlayActivity extends AppCompatActivity {
             public void onTick(long l) {
                 mTimeLeftInMillis = l;
 
-                i++;
+                tickCount++;
 
                 // The announcement comes on the third tick, about two seconds into the phase. A
                 // timed pose's value is in ms, so "30000" is spoken as "30 sec". A reps value is
                 // spoken as stored.
-                if (i == 3) {
+                if (tickCount == 3) {
                     Workout mWorkout = posesLists.get(index);
 
                     if (!isPoseComplete) {
@@ -373,8 +373,8 @@ public class PlayActivity extends AppCompatActivity {
                 }
 
                 // The bar fills by ticks elapsed over whole seconds in the phase. For example,
-                // progressTime 10000 and i 5 gives 5 * 100 / 10 = 50.
-                progressBar.setProgress(i * 100 / (progressTime / 1000));
+                // progressTime 10000 and tickCount 5 gives 5 * 100 / 10 = 50.
+                progressBar.setProgress(tickCount * 100 / (progressTime / 1000));
                 updateCountDownText();
             }
 
@@ -448,11 +448,11 @@ public class PlayActivity extends AppCompatActivity {
                                     progressTime = (int) mTimeLeftInMillis;
                                     container.performClick();
                                     progressBar.setProgress(0);
-                                    // This flag and i are set after performClick(). The new
+                                    // This flag and tickCount are set after performClick(). The new
                                     // timer's ticks arrive as later messages, so the first tick
                                     // already sees the pose phase with a zeroed counter.
                                     isPoseComplete = true;
-                                    i = 0;
+                                    tickCount = 0;
 
                                     if (whistleMediaPlayer != null) {
                                         whistleMediaPlayer.start();
@@ -519,11 +519,11 @@ public class PlayActivity extends AppCompatActivity {
 
             progressTime = (int) mTimeLeftInMillis;
             progressBar.setProgress(0);
-            i = 0;
+            tickCount = 0;
             txtgetready.setText("Get Ready");
             fetchYogaDetails();
-            j = j + 1;
-            seek_progress_count.setProgress(j * 100 / posesLists.size());
+            poseNumber = poseNumber + 1;
+            seek_progress_count.setProgress(poseNumber * 100 / posesLists.size());
 
             if (isPoseComplete) {
                 isPoseComplete = false;
