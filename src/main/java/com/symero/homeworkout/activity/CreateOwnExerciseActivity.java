@@ -203,7 +203,7 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
             }
         });
 
-        fetchCategroyListFromCache();
+        fetchCategoryListFromCache();
 
     }
 
@@ -211,7 +211,7 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
      * Reads from the Firestore local cache only. If the document is not cached, the task fails,
      * only a log line is written and the list is never built.
      */
-    private void fetchCategroyListFromCache() {
+    private void fetchCategoryListFromCache() {
         DocumentReference docRef = db.collection("workout_category").document("category");
         docRef.get(Source.CACHE).addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
@@ -299,11 +299,11 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
         childItems = new ArrayList<ArrayList<HashMap<String, String>>>();
 
         for (int i = 0; i < categoryList.size(); i++) {
-            WorkoutCategory dataItem = categoryList.get(i);
+            WorkoutCategory category = categoryList.get(i);
 
             DataItem item = new DataItem();
-            item.setCategoryId(dataItem.getId());
-            item.setCategoryName(dataItem.getName());
+            item.setCategoryId(category.getId());
+            item.setCategoryName(category.getName());
 
             arSubCategory = new ArrayList<SubCategoryItem>();
             for (int j = 0; j < stretchingPosesList.size(); j++) {
@@ -313,7 +313,7 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
                 // so "2, 5" with a space would not match "5".
                 List<String> listString = Arrays.asList(poseItem.getCategory_id().split(","));
                 for (int k = 0; k < listString.size(); k++) {
-                    if (listString.get(k).equals(dataItem.getId())) {
+                    if (listString.get(k).equals(category.getId())) {
                         SubCategoryItem subItem = new SubCategoryItem();
                         subItem.setCategoryId(poseItem.getId());
 
@@ -350,19 +350,19 @@ public class CreateOwnExerciseActivity extends AppCompatActivity {
 
             int subSelectionCount = 0;
             for (SubCategoryItem subItem : dItem.getSubCategory()) {
-                HashMap<String, String> hShopList = new HashMap<String, String>();
-                hShopList.put("sub_id", subItem.getSubId());
-                hShopList.put("sub_category_name", subItem.getSubCategoryName());
-                hShopList.put("category_id", subItem.getCategoryId());
-                hShopList.put("is_checked", subItem.getIsChecked());
-                hShopList.put("sub_category_value", subItem.getTimerValue());
-                hShopList.put("sub_category_timer", subItem.getTimer());
-                hShopList.put("sub_category_image", subItem.getCategory_image());
+                HashMap<String, String> childData = new HashMap<String, String>();
+                childData.put("sub_id", subItem.getSubId());
+                childData.put("sub_category_name", subItem.getSubCategoryName());
+                childData.put("category_id", subItem.getCategoryId());
+                childData.put("is_checked", subItem.getIsChecked());
+                childData.put("sub_category_value", subItem.getTimerValue());
+                childData.put("sub_category_timer", subItem.getTimer());
+                childData.put("sub_category_image", subItem.getCategory_image());
 
                 if (subItem.getIsChecked().equalsIgnoreCase("YES")) {
                     subSelectionCount++;
                 }
-                mSubList.add(hShopList);
+                mSubList.add(childData);
             }
 
             //add to main list
