@@ -97,9 +97,9 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                 posesLists = (ArrayList<Workout>) adapter.getUpdatedList();
                 exerciseIdList = new ArrayList<>();
                 for (int i =0;i<posesLists.size();i++){
-                    Workout poses = posesLists.get(i);
-                    poses.setIs_show_delete(false);
-                    exerciseIdList.add(poses.getId());
+                    Workout pose = posesLists.get(i);
+                    pose.setIs_show_delete(false);
+                    exerciseIdList.add(pose.getId());
                 }
                 Intent intent = new Intent(context, CreateOwnExerciseActivity.class);
                 intent.putExtra("source", "custom");
@@ -168,9 +168,9 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                             // category_id is a comma-separated list of categories, so a pose with
                             // "3,7" is shown for workout_id "7". Each matching entry adds the pose
                             // again, so a repeated category adds it twice.
-                            List<String> savedPoses = Arrays.asList(object.getString("category_id").split(","));
-                            for (int k=0;k<savedPoses.size();k++) {
-                                if(savedPoses.get(k).equals(workout_id)) {
+                            List<String> categoryIds = Arrays.asList(object.getString("category_id").split(","));
+                            for (int k=0;k<categoryIds.size();k++) {
+                                if(categoryIds.get(k).equals(workout_id)) {
                                     posesLists.add(new Workout(object.getString("id"), object.getString("workout_name"), object.getString("category_id"), object.getString("type_id"), object.getString("img_url"), object.getString("how_to_do"), object.getString("is_timer"), object.getString("value"), object.getString("is_active")));
                                 }
                             }
@@ -277,9 +277,9 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                                     posesLists = (ArrayList<Workout>) adapter.getUpdatedList();
                                     exerciseIdList = new ArrayList<>();
                                     for (int i = 0; i < posesLists.size(); i++) {
-                                        Workout poses = posesLists.get(i);
-                                        poses.setIs_show_delete(false);
-                                        exerciseIdList.add(poses.getId());
+                                        Workout pose = posesLists.get(i);
+                                        pose.setIs_show_delete(false);
+                                        exerciseIdList.add(pose.getId());
                                     }
                                     Gson gson = new Gson();
                                     SharedPreferences pref = getSharedPreferences("YOGA", MODE_PRIVATE);
@@ -321,8 +321,8 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                     btn_start.setVisibility(View.GONE);
                     fab_add_workout.setVisibility(View.VISIBLE);
                     for (int i =0;i<posesLists.size();i++){
-                        Workout poses = posesLists.get(i);
-                        poses.setIs_show_delete(true);
+                        Workout pose = posesLists.get(i);
+                        pose.setIs_show_delete(true);
                     }
                     adapter.notifyDataSetChanged();
                 }else{
@@ -332,9 +332,9 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                     posesLists = (ArrayList<Workout>) adapter.getUpdatedList();
                     exerciseIdList = new ArrayList<>();
                     for (int i =0;i<posesLists.size();i++){
-                        Workout poses = posesLists.get(i);
-                        poses.setIs_show_delete(false);
-                        exerciseIdList.add(poses.getId());
+                        Workout pose = posesLists.get(i);
+                        pose.setIs_show_delete(false);
+                        exerciseIdList.add(pose.getId());
                     }
                     Gson gson=new Gson();
                     SharedPreferences pref = this.getSharedPreferences("YOGA", MODE_PRIVATE);
@@ -342,9 +342,9 @@ public class WorkoutListActivity extends AppCompatActivity implements StartDragL
                     Type type = new TypeToken<List<PlanModel>>(){}.getType();
                     List<PlanModel> listOfPlan = gson.fromJson(customExercisePlan, type);
                     for (int i=0;i<listOfPlan.size();i++){
-                        PlanModel dbPlanRecord_ = listOfPlan.get(i);
-                        if (dbPlanRecord_.getPlan_id().equals(plan_id)){
-                            dbPlanRecord_.setExercise_ids(TextUtils.join(",", exerciseIdList));
+                        PlanModel dbPlanRecord = listOfPlan.get(i);
+                        if (dbPlanRecord.getPlan_id().equals(plan_id)){
+                            dbPlanRecord.setExercise_ids(TextUtils.join(",", exerciseIdList));
                         }
                     }
                     SharedPreferences.Editor editor = pref.edit();

@@ -223,23 +223,23 @@ public class ReportFragment extends Fragment {
                 zone.setTextColor(getResources().getColor(R.color.colorAccent));
             }
 
-            TextView bmi = new TextView(Objects.requireNonNull(getActivity()).getApplicationContext());
+            TextView bmi_range = new TextView(Objects.requireNonNull(getActivity()).getApplicationContext());
             layoutParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.WRAP_CONTENT,
                     TableRow.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             padding_in_px = convertDpToPixel(3);
-            bmi.setPadding(padding_in_px,padding_in_px,padding_in_px,padding_in_px);
-            bmi.setLayoutParams(layoutParams);
-            bmi.setText(bmi_list.get(i));
+            bmi_range.setPadding(padding_in_px,padding_in_px,padding_in_px,padding_in_px);
+            bmi_range.setLayoutParams(layoutParams);
+            bmi_range.setText(bmi_list.get(i));
 
             if(index == i) {
-                bmi.setTextColor(getResources().getColor(R.color.colorAccent));
+                bmi_range.setTextColor(getResources().getColor(R.color.colorAccent));
             }
 
             row.addView(zone_color);
             row.addView(zone);
-            row.addView(bmi);
+            row.addView(bmi_range);
 
             tableLayout.addView(row);
         }
@@ -383,12 +383,12 @@ public class ReportFragment extends Fragment {
      * Reads the stored JSON array of exercise dates.
      */
     public void fetchDateFromPref(){
-        String compareString = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("YOGA", Context.MODE_PRIVATE).getString("exercise_date", "");
-        String[] fetchedArrayList = new Gson().fromJson(compareString, String[].class);
+        String storedJson = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("YOGA", Context.MODE_PRIVATE).getString("exercise_date", "");
+        String[] fetchedArray = new Gson().fromJson(storedJson, String[].class);
         // An empty stored string leaves dateArrayList as it was, the empty list from construction.
         // This also keeps the null result of parsing "" out of Arrays.asList.
-        if (!compareString.equals(""))
-            dateArrayList = new ArrayList<>(Arrays.asList(fetchedArrayList));
+        if (!storedJson.equals(""))
+            dateArrayList = new ArrayList<>(Arrays.asList(fetchedArray));
     }
 
     /**
@@ -396,11 +396,11 @@ public class ReportFragment extends Fragment {
      * bars are built, with one entry per date.
      */
     public void fetchCalFromPref(){
-        String compareString = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("YOGA", Context.MODE_PRIVATE).getString("cal", "");
-        String[] fetchedArrayList = new Gson().fromJson(compareString, String[].class);
+        String storedJson = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("YOGA", Context.MODE_PRIVATE).getString("cal", "");
+        String[] fetchedArray = new Gson().fromJson(storedJson, String[].class);
         // As with dates, an empty string leaves calArrayList empty.
-        if (!compareString.equals(""))
-            calArrayList = new ArrayList<>(Arrays.asList(fetchedArrayList));
+        if (!storedJson.equals(""))
+            calArrayList = new ArrayList<>(Arrays.asList(fetchedArray));
     }
 
     /**
